@@ -1,0 +1,105 @@
+package com.dorlavia.candle;
+
+import android.content.SharedPreferences;
+import android.opengl.PGLWallpaperService;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import unnamed.AccelerometerTracker;
+import unnamed.DefaultContextFactory;
+import unnamed.DefaultWindowSurfaceFactory;
+import unnamed.GLThread;
+import unnamed.GameState;
+import unnamed.SceneRenderer;
+import unnamed.egl.SimpleConfigChooser;
+
+/**
+ * Live wallpaper that draws the candle scene on a GLThread, with settings read from the
+ * wallpaper's own preferences file.
+ */
+public class CandleWallpaperService extends PGLWallpaperService {
+    
+    @Override
+    public WallpaperService.Engine onCreateEngine() {
+        return new CandleEngine();
+    }
+    
+    final class CandleEngine extends a
+    {
+        private final GameState scene;
+        private final AccelerometerTracker lifecycleHelper;
+        private SceneRenderer mRenderer;
+        
+        public CandleEngine()
+        {
+            super();
+            
+            scene = new GameState();
+            
+            lifecycleHelper = new AccelerometerTracker(CandleWallpaperService.this);
+            // The tracker starts here. The overrides below stop it and start it again alongside
+            // the base calls, and onDestroy stops it for good.
+            lifecycleHelper.start();
+            
+            scene.addBehavior(lifecycleHelper);
+            
+            // This is the same file name that WallpaperPreferences writes to, so wallpaper
+            // settings stay separate from the app's settings.
+            final SharedPreferences preferences = getSharedPreferences("com.dorlavia.candle.WallpaperPreferences", MODE_PRIVATE);
+            
+            mRenderer = new SceneRenderer(CandleWallpaperService.this, scene, preferences);
+            SceneRenderer renderer = mRenderer;
+            
+            // Setup may run only once per engine. A second attempt throws instead of starting
+            // another GLThread.
+            if (a != null) {
+                throw new IllegalStateException("setRenderer has already been called for this instance.");
+            }
+            // Any factory still null gets a default before the thread is built, because GLThread
+            // is given all of them.
+            if (b == null) {
+                b = new SimpleConfigChooser();
+            }
+            if (c == null) {
+                c = new DefaultContextFactory();
+            }
+            if (d == null) {
+                d = new DefaultWindowSurfaceFactory();
+            }
+            a = new GLThread(renderer, b, c, d, e);
+            a.start();
+        }
+        
+        @Override
+        public final void a() {
+            a(0);
+            super.a();
+            lifecycleHelper.stop();
+        }
+        
+        @Override
+        public final void b() {
+            a(1);
+            super.b();
+            // The scene runs only when the package name ends in ".free".
+            scene.running = getPackageName().endsWith(".free");
+            lifecycleHelper.start();
+        }
+        
+        @Override
+        public final void onDestroy() {
+            super.onDestroy();
+            mRenderer = null;
+            lifecycleHelper.stop();
+        }
+        
+        @Override
+        public final void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height)
+        {
+            // Rotation is read before the base class handles the new surface size.
+            lifecycleHelper.updateRotation();
+            super.onSurfaceChanged(holder, format, width, height);
+        }
+    }
+    
+}
