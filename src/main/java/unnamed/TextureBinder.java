@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseIntArray;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -29,5 +35,27 @@ public final class TextureBinder
             // An unmapped id reads as 0 from SparseIntArray, which binds GL's default texture.
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds.get(resourceId));
         }
+    }
+
+    /**
+     * Loads a drawable into a new GL texture and maps its resource id to it. When its bitmap can't
+     * be had, the "restart.error" toast is posted on the main thread instead.
+     */
+    public final void loadTexture(Context context, GL10 gl, int resourceId)
+    {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+        if (bitmap == null)
+        {
+            new Handler(Looper.getMainLooper()).post(new TextureBinder$1(this, context));
+            return;
+        }
+        int[] names = new int[1];
+        gl.glGenTextures(1, names, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, names[0]);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+        bitmap.recycle();
+        textureIds.put(resourceId, names[0]);
     }
 }

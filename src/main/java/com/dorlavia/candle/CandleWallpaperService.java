@@ -6,6 +6,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import unnamed.AccelerometerTracker;
+import unnamed.AppInitializer;
 import unnamed.DefaultContextFactory;
 import unnamed.DefaultWindowSurfaceFactory;
 import unnamed.GLThread;
@@ -18,6 +19,13 @@ import unnamed.egl.SimpleConfigChooser;
  * wallpaper's own preferences file.
  */
 public class CandleWallpaperService extends PGLWallpaperService {
+    
+    @Override
+    public void onCreate() {
+        // The system can start the wallpaper's process alone.
+        AppInitializer.initialize(this);
+        super.onCreate();
+    }
     
     @Override
     public WallpaperService.Engine onCreateEngine() {

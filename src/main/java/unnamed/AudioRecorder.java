@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+/** Records the microphone on its own thread and keeps the peak amplitude of what it reads. */
+public class AudioRecorder
+{
+    private static final int SAMPLE_RATE = 8000;
+
+    public AudioRecord audioRecord;
+
+    private volatile boolean recording;
+
+    private volatile int peak;
+
+    private Thread thread;
+
+    public static boolean hasMicrophone(Context context)
+    {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+    }
+
+    public void start()
+    {
+        final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        if (audioRecord == null)
+        {
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        }
+        // Without the permission, or once released, the record can't start.
+        if (recording || audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+        {
+            return;
+        }
+        audioRecord.startRecording();
+        recording = true;
+        thread = new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                final short[] buffer = new short[bufferSize];
+                while (recording)
+                {
+                    final int read = audioRecord.read(buffer, 0, buffer.length);
+                    for (int i = 0; i < read; i++)
+                    {
+                        peak = Math.max(peak, Math.abs(buffer[i]));
+                    }
+                }
+            }
+        });
+        thread.start();
+    }
+
+    public void stop()
+    {
+        if (recording)
+        {
+            recording = false;
+            try
+            {
+                thread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            audioRecord.stop();
+        }
+    }
+
+    /** The highest amplitude read since the last call. */
+    public int getPeak()
+    {
+        final int result = peak;
+        peak = 0;
+        return result;
+    }
+}

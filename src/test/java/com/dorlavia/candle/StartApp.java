@@ -1,0 +1,85 @@
+package com.dorlavia.candle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import javax.microedition.khronos.egl.EGLContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.GameView;
+
+/**
+ * The start example (not a test of its own): starts the app in its host, Robolectric, as a user
+ * does, and prints what it shows. Run it with: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final Intent next = shadowOf(launcher).getNextStartedActivity();
+        System.out.println("Launcher shows " + launcher.getWindow().getDecorView().findViewById(android.R.id.content) + ", finishing: "
+                + launcher.isFinishing() + ", starts " + next.getComponent().getClassName());
+
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        final MainActivity main = controller.get();
+        final ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        final GameView preview = (GameView) root.getChildAt(0);
+        final ViewGroup toolbar = (ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageView) {
+                System.out.println("Toolbar button " + i + ": " + main.getResources().getResourceEntryName(
+                        shadowOf(((ImageView) toolbar.getChildAt(i)).getDrawable()).getCreatedFromResId()));
+            }
+        }
+        System.out.println("Asked for: " + java.util.Arrays.toString(shadowOf(main).getLastRequestedPermission() == null ? null
+                : shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        System.out.println("Visible before a tap: " + (root.getVisibility() == View.VISIBLE));
+
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, 480, 800);
+        final long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("Visible after a tap: " + (root.getVisibility() == View.VISIBLE));
+        Thread.sleep(200);
+        System.out.println("Frames drawn: " + EGLContext.swaps.get());
+        printFrame();
+        controller.pause().stop().destroy();
+
+        EGLContext.glCalls.clear();
+        final CandleWallpaperService service = Robolectric.setupService(CandleWallpaperService.class);
+        final CandleWallpaperService.Engine engine = service.onCreateEngine();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
+        engine.onVisibilityChanged(true);
+        Thread.sleep(200);
+        System.out.println("Wallpaper frames:");
+        printFrame();
+        engine.onDestroy();
+    }
+
+    private static void printFrame() {
+        synchronized (EGLContext.glCalls) {
+            final int start = EGLContext.glCalls.lastIndexOf(EGLContext.glCalls.stream().filter(c -> c.startsWith("glClearColor")).reduce((a, b) -> b).orElse(""));
+            for (String call : EGLContext.glCalls.subList(Math.max(start, 0), Math.min(EGLContext.glCalls.size(), start + 40))) {
+                System.out.println("  " + call);
+            }
+        }
+    }
+}
