@@ -27,12 +27,17 @@ public class AudioRecorder
     public void start()
     {
         final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        if (audioRecord == null)
+        // A record made before the permission was granted never initializes: it is made anew.
+        if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
         {
+            if (audioRecord != null)
+            {
+                audioRecord.release();
+            }
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         }
-        // Without the permission, or once released, the record can't start.
+        // Without the permission the record can't start.
         if (recording || audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
         {
             return;
