@@ -118,9 +118,13 @@ public class SceneTest {
         return n;
       }
     });
-    reads = 0;
     c.audioRecorder.start();
-    for (int i = 0; reads < 2 && i < 5000; i++) Thread.sleep(2);
+    update();
+  }
+
+  void update() throws Exception {
+    int n = reads + 2;
+    for (int i = 0; reads < n && i < 5000; i++) Thread.sleep(1);
     s.update();
   }
 
@@ -142,7 +146,7 @@ public class SceneTest {
     c.restart();
     assertTrue(s.lit);
     assertFalse(s.options.restartPending);
-    s.update(); // out again: the breath goes on
+    update(); // out again: the breath goes on
     idle(1500);
     s.update();
     assertEquals(.5, s.smoke, 1e-3);
