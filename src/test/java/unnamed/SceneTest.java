@@ -99,6 +99,8 @@ public class SceneTest {
     assertEquals(.5, lean(ROTATION_90, 0, h), 1e-6);
     assertEquals(.5, lean(ROTATION_180, h, 0), 1e-6);
     assertEquals(.5, lean(ROTATION_270, 0, -h), 1e-6);
+    assertEquals(-1, lean(ROTATION_0, 20, 0), 0);
+    assertEquals(-GRAVITY_EARTH, s.tilt, 0);
     assertEquals(1, lean(ROTATION_0, -20, 0), 0);
     assertEquals(GRAVITY_EARTH, s.tilt, 0);
     s.running = false;
@@ -161,6 +163,8 @@ public class SceneTest {
     mic(3276);
     assertTrue(s.lit);
     assertEquals(1, s.getLean(), .01);
+    s.tilt = GRAVITY_EARTH;
+    assertEquals(1, s.getLean(), 0);
     mic(-3277);
     assertFalse(s.lit);
     assertEquals(0, s.getLean(), 0);
