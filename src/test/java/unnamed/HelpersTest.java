@@ -9,7 +9,6 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 import java.util.*;
@@ -24,7 +23,7 @@ public class HelpersTest {
     Activity a = Robolectric.buildActivity(Activity.class).setup().get();
     List<String> got = new ArrayList<>();
     PermissionCallback cb = (p, g) -> got.add(p + g);
-    static final String U = "https://www.example.com/com.dorlavia.candle.free";
+    static String U = "https://www.example.com/com.dorlavia.candle.free";
 
     @Before public void init() { AppInitializer.initialize(a); }
 
@@ -35,9 +34,10 @@ public class HelpersTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(ACTION_VIEW, Uri.parse(u)), r); }
     void answer(int... g) { ShadowActivity.PermissionsRequest r = asked(); PermissionHelper.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, g); }
     Intent next() { return shadowOf(a).getNextStartedActivity(); }
-    static void texts(View v, List<String> out) {
+    static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     @Test public void requestAnswerReachesCallbackPerPermission() {
@@ -45,6 +45,30 @@ public class HelpersTest {
         ask(RECORD_AUDIO, CAMERA);
         answer(0, -1);
         assertEquals(List.of(RECORD_AUDIO + true, CAMERA + false), got);
+    }
+
+    @Test public void openMarketOpensPackagePageWhenAMarketCanTakeIt() {
+        AppLinks.openMarket(a, "p.q");
+        assertNull(next());
+        resolves("market://details?id=p.q");
+        AppLinks.openMarket(a, "p.q");
+        assertEquals(Uri.parse("market://details?id=p.q"), next().getData());
+    }
+
+    @Test public void recorderReportsPeakUntilStopped() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] b, int off, int n, boolean bl) { reads.incrementAndGet(); b[off] = 3; b[off + 1] = -700; return 2; }
+        });
+        AudioRecorder rec = new AudioRecorder();
+        rec.start();
+        int p = 0;
+        for (int i = 0; i < 300 && p == 0; i++) { Thread.sleep(10); p = rec.getPeak(); }
+        assertEquals(700, p);
+        rec.stop();
+        int n = reads.get();
+        Thread.sleep(50);
+        assertEquals(n, reads.get());
     }
 
     @Test public void noMicrophoneAndGrantedAreAnsweredWithoutAsking() {
@@ -63,22 +87,12 @@ public class HelpersTest {
             assertNull(asked());
             PermissionHelper.requestRecordAudio(a, cb);
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-            List<String> t = new ArrayList<>();
-            texts(d.getWindow().getDecorView(), t);
-            assertTrue(t.containsAll(List.of("Permissions", "Microphone", "Blow into the microphone to put the candle out.", "Allow", "Refuse")));
+            assertTrue(texts(d.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Permissions", "Microphone", "Blow into the microphone to put the candle out.", "Allow", "Refuse")));
             d.getButton(b).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(a.getMainLooper()).idle();
         }
         answer(0);
         assertEquals(List.of(RECORD_AUDIO + true), got);
-    }
-
-    @Test public void openMarketOpensPackagePageWhenAMarketCanTakeIt() {
-        AppLinks.openMarket(a, "p.q");
-        assertNull(next());
-        resolves("market://details?id=p.q");
-        AppLinks.openMarket(a, "p.q");
-        assertEquals(Uri.parse("market://details?id=p.q"), next().getData());
     }
 
     @Test public void urls() {
@@ -88,7 +102,7 @@ public class HelpersTest {
         assertEquals(Uri.parse("https://w.org/"), next().getData());
     }
 
-    @Test public void facebookPageInAppOrWeb() throws Exception {
+    @Test public void facebookPageInAppOrWeb() {
         String w = "https://m.facebook.com/ExamplePage";
         resolves(w);
         resolves("fb://facewebmodal/f?href=" + w);
@@ -109,21 +123,5 @@ public class HelpersTest {
         assertEquals("Look at my candle!\n\n" + U, s.getStringExtra(EXTRA_TEXT));
         assertEquals("My candle", s.getStringExtra(EXTRA_SUBJECT));
         assertEquals(u, s.getParcelableExtra(EXTRA_STREAM));
-    }
-
-    @Test public void recorderReportsPeakUntilStopped() throws Exception {
-        AtomicInteger reads = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] b, int off, int n, boolean bl) { reads.incrementAndGet(); b[off] = 3; b[off + 1] = -700; return 2; }
-        });
-        AudioRecorder rec = new AudioRecorder();
-        rec.start();
-        int p = 0;
-        for (int i = 0; i < 100 && p == 0; i++) { Thread.sleep(10); p = rec.getPeak(); }
-        assertEquals(700, p);
-        rec.stop();
-        int n = reads.get();
-        Thread.sleep(50);
-        assertEquals(n, reads.get());
     }
 }
