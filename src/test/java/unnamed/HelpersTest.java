@@ -57,10 +57,10 @@ public class HelpersTest {
 
     @Test public void recorderReportsPeakUntilStopped() throws Exception {
         AtomicInteger reads = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] b, int off, int n, boolean bl) { reads.incrementAndGet(); b[off] = 3; b[off + 1] = -700; return 2; }
-        });
         AudioRecorder rec = new AudioRecorder();
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] b, int off, int n, boolean bl) { if (r == rec.audioRecord) reads.incrementAndGet(); b[off] = 3; b[off + 1] = -700; return 2; }
+        });
         rec.start();
         int p = 0;
         for (int i = 0; i < 300 && p == 0; i++) { Thread.sleep(10); p = rec.getPeak(); }
