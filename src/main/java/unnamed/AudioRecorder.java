@@ -6,6 +6,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** Records the microphone on its own thread and keeps the peak amplitude of what it reads. */
 public class AudioRecorder
 {
@@ -15,7 +17,7 @@ public class AudioRecorder
 
     private volatile boolean recording;
 
-    private volatile int peak;
+    private final AtomicInteger peak = new AtomicInteger();
 
     private Thread thread;
 
@@ -53,10 +55,12 @@ public class AudioRecorder
                 while (recording)
                 {
                     final int read = audioRecord.read(buffer, 0, buffer.length);
+                    int max = 0;
                     for (int i = 0; i < read; i++)
                     {
-                        peak = Math.max(peak, Math.abs(buffer[i]));
+                        max = Math.max(max, Math.abs(buffer[i]));
                     }
+                    peak.accumulateAndGet(max, Math::max);
                 }
             }
         });
@@ -83,8 +87,6 @@ public class AudioRecorder
     /** The highest amplitude read since the last call. */
     public int getPeak()
     {
-        final int result = peak;
-        peak = 0;
-        return result;
+        return peak.getAndSet(0);
     }
 }

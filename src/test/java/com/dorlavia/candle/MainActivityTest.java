@@ -12,7 +12,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.ProgressBar;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -28,10 +29,17 @@ public class MainActivityTest {
         shadowOf(app().getPackageManager()).setSystemFeature("android.hardware.microphone", true);
         if (granted) shadowOf(app()).grantPermissions(RECORD_AUDIO);
     }
+    static final List<ActivityController<MainActivity>> started = new ArrayList<>();
     static ActivityController<MainActivity> start() {
         var l = Robolectric.buildActivity(Launcher.class).setup().get();
         idle();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(l).getNextStartedActivity()).setup();
+        var c = Robolectric.buildActivity(MainActivity.class, shadowOf(l).getNextStartedActivity()).setup();
+        started.add(c);
+        return c;
+    }
+    @After public void endAll() {
+        for (var c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        started.clear();
     }
     static ViewGroup root(Activity a) { return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0); }
     static View tool(Activity a, int i) { return ((ViewGroup) ((ViewGroup) root(a).getChildAt(1)).getChildAt(0)).getChildAt(i); }

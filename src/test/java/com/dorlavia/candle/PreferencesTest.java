@@ -11,7 +11,7 @@ import android.content.pm.*;
 import android.preference.*;
 import android.view.ViewGroup;
 import android.widget.*;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +23,7 @@ public class PreferencesTest {
     ActivityController<MainActivity> m;
     SharedPreferences p = prefs();
 
+    @After public void end() { new MainActivityTest().endAll(); }
     PreferenceActivity open() {
         m = start();
         tool(m.get(), 0).performClick();
