@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.GameView;
 
@@ -29,10 +30,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A device with a microphone, as most are.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE, true);
         final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final Intent next = shadowOf(launcher).getNextStartedActivity();
-        System.out.println("Launcher shows " + launcher.getWindow().getDecorView().findViewById(android.R.id.content) + ", finishing: "
+        System.out.println("Launcher shows " + ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName() + ", finishing: "
                 + launcher.isFinishing() + ", starts " + next.getComponent().getClassName());
 
         final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -46,17 +50,17 @@ public class StartApp {
                         shadowOf(((ImageView) toolbar.getChildAt(i)).getDrawable()).getCreatedFromResId()));
             }
         }
-        System.out.println("Asked for: " + java.util.Arrays.toString(shadowOf(main).getLastRequestedPermission() == null ? null
-                : shadowOf(main).getLastRequestedPermission().requestedPermissions));
-        System.out.println("Visible before a tap: " + (root.getVisibility() == View.VISIBLE));
-
         preview.surfaceCreated(preview.getHolder());
         preview.surfaceChanged(preview.getHolder(), 0, 480, 800);
-        final long now = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("Visible after a tap: " + (root.getVisibility() == View.VISIBLE));
+        System.out.println("Visible at start: " + (root.getVisibility() == View.VISIBLE));
+        tap(preview);
+        System.out.println("Visible after a tap while the microphone question is open: " + (root.getVisibility() == View.VISIBLE));
+        final ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        System.out.println("Asked for: " + java.util.Arrays.toString(asked.requestedPermissions) + "; the user allows it");
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        System.out.println("Visible after the answer: " + (root.getVisibility() == View.VISIBLE) + "; microphone setting: "
+                + main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("micro", false));
+        tap(preview);
         Thread.sleep(200);
         System.out.println("Frames drawn: " + EGLContext.swaps.get());
         printFrame();
@@ -74,10 +78,20 @@ public class StartApp {
         engine.onDestroy();
     }
 
+    private static void tap(final View view) {
+        final long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static void printFrame() {
         synchronized (EGLContext.glCalls) {
-            final int start = EGLContext.glCalls.lastIndexOf(EGLContext.glCalls.stream().filter(c -> c.startsWith("glClearColor")).reduce((a, b) -> b).orElse(""));
-            for (String call : EGLContext.glCalls.subList(Math.max(start, 0), Math.min(EGLContext.glCalls.size(), start + 40))) {
+            int start = EGLContext.glCalls.size() - 1;
+            while (start > 0 && !EGLContext.glCalls.get(start).startsWith("glClearColor")) {
+                start--;
+            }
+            for (String call : EGLContext.glCalls.subList(start, Math.min(EGLContext.glCalls.size(), start + 40))) {
                 System.out.println("  " + call);
             }
         }
