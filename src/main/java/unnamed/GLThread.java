@@ -45,7 +45,7 @@ public final class GLThread extends Thread
 
     private int height;
 
-    // Used on this thread only, but eglSurface is read under the lock.
+    // Used on this thread, and eglSurface under the lock too.
     private EGL10 egl;
 
     private EGLDisplay display;
@@ -78,6 +78,8 @@ public final class GLThread extends Thread
             {
                 SurfaceHolder drawHolder;
                 boolean resized;
+                int drawWidth;
+                int drawHeight;
                 synchronized (this)
                 {
                     while (!exit && (paused || holder == null || renderMode == GLSurfaceView.RENDERMODE_WHEN_DIRTY && !renderRequested))
@@ -94,6 +96,8 @@ public final class GLThread extends Thread
                     }
                     drawHolder = holder;
                     resized = sizeChanged;
+                    drawWidth = width;
+                    drawHeight = height;
                     sizeChanged = false;
                     renderRequested = false;
                 }
@@ -103,7 +107,7 @@ public final class GLThread extends Thread
                 }
                 if (resized)
                 {
-                    renderer.onSurfaceChanged(gl, width, height);
+                    renderer.onSurfaceChanged(gl, drawWidth, drawHeight);
                 }
                 renderer.onDrawFrame(gl);
                 egl.eglSwapBuffers(display, eglSurface);
