@@ -15,6 +15,9 @@ public class AccelerometerTracker implements GameState.Behavior, SensorEventList
 
     private final float[] axes = new float[3];
 
+    /** The latest reading's x for the display's rotation, handed to the drawing thread. */
+    private volatile float acrossScreen;
+
     private int rotation;
 
     public AccelerometerTracker(Context context)
@@ -46,9 +49,8 @@ public class AccelerometerTracker implements GameState.Behavior, SensorEventList
     @Override
     public void onSensorChanged(SensorEvent event)
     {
-        final float[] remapped = new float[3];
-        OrientationUtil.remapAxes(rotation, event.values, remapped);
-        System.arraycopy(remapped, 0, axes, 0, 3);
+        OrientationUtil.remapAxes(rotation, event.values, axes);
+        acrossScreen = axes[0];
     }
 
     @Override
@@ -61,6 +63,6 @@ public class AccelerometerTracker implements GameState.Behavior, SensorEventList
     public void update(GameState state)
     {
         // A device leaning right (its right edge down) reads a negative x: the flame leans with it.
-        state.tilt = -OrientationUtil.clampAcceleration(axes[0]);
+        state.tilt = -OrientationUtil.clampAcceleration(acrossScreen);
     }
 }
