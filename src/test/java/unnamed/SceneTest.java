@@ -68,6 +68,16 @@ public class SceneTest {
     assertFalse(f.contains(scale(50)));
   }
 
+  @Test public void stripBatchesLeaveNoTriangleOut() {
+    List<int[]> batches = new ArrayList<>();
+    GlUtil.drawTriangleStrip((GL10) java.lang.reflect.Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (o, m, a) -> batches.add(new int[] {(Integer) a[1], (Integer) a[2]}) ? null : null), new float[40]);
+    for (int i = 0; i < 18; i++) {
+      int first = i;
+      assertTrue("triangle " + i, batches.stream().anyMatch(b -> b[0] <= first && first + 3 <= b[0] + b[1]));
+    }
+  }
+
   float lean(int rotation, float x, float y) throws Exception {
     if (t == null) {
       java.lang.reflect.Field d = OrientationUtil.class.getDeclaredField("display");
