@@ -43,12 +43,12 @@ public class PermissionHelper
     {
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.RECORD_AUDIO);
-        requestPermissionsInternal(activity, callback, (int) Math.random(), permissions);
+        requestPermissionsInternal(activity, callback, (int) (Math.random() * Integer.MAX_VALUE), permissions);
     }
 
     public static void requestPermissions(final Activity activity, final PermissionCallback callback, final List<String> permissions)
     {
-        requestPermissionsInternal(activity, callback, (int) Math.random(), permissions);
+        requestPermissionsInternal(activity, callback, (int) (Math.random() * Integer.MAX_VALUE), permissions);
     }
 
     /**

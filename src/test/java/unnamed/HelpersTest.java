@@ -43,8 +43,13 @@ public class HelpersTest {
     @Test public void requestAnswerReachesCallbackPerPermission() {
         mic();
         ask(RECORD_AUDIO, CAMERA);
-        answer(0, -1);
+        ShadowActivity.PermissionsRequest r = asked();
+        List<String> other = new ArrayList<>();
+        PermissionHelper.requestPermissions(a, (p, g) -> other.add(p + g), new ArrayList<>(List.of(READ_CONTACTS)));
+        PermissionHelper.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {0, -1});
         assertEquals(List.of(RECORD_AUDIO + true, CAMERA + false), got);
+        answer(0);
+        assertEquals(List.of(READ_CONTACTS + true), other);
     }
 
     @Test public void openMarketOpensPackagePageWhenAMarketCanTakeIt() {
