@@ -85,13 +85,18 @@ public class StartApp {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Prints the last whole frame: the calls from the last but one glClearColor up to the last. */
     private static void printFrame() {
         synchronized (EGLContext.glCalls) {
-            int start = EGLContext.glCalls.size() - 1;
+            int end = EGLContext.glCalls.size() - 1;
+            while (end > 0 && !EGLContext.glCalls.get(end).startsWith("glClearColor")) {
+                end--;
+            }
+            int start = end - 1;
             while (start > 0 && !EGLContext.glCalls.get(start).startsWith("glClearColor")) {
                 start--;
             }
-            for (String call : EGLContext.glCalls.subList(start, Math.min(EGLContext.glCalls.size(), start + 40))) {
+            for (String call : EGLContext.glCalls.subList(Math.max(start, 0), end)) {
                 System.out.println("  " + call);
             }
         }
