@@ -16,14 +16,14 @@ public final class GlUtil
 
     public static void drawTriangleStrip(GL10 gl, float[] vertices)
     {
-        // Assumes two floats per vertex. Example: 20 vertices draw 0-7, 6-13 and 12-19, and a
-        // batch running past the end is cut to the vertices left.
+        // Assumes two floats per vertex. Example: 20 vertices draw 0-5, 4-11, 10-17 and 16-19,
+        // and a batch running past the end is cut to the vertices left.
         int count;
         int start;
         int verticesTotal = vertices.length / 2;
         for (start = 0; start < verticesTotal; )
         {
-            count = 8;
+            count = 6;
             if (start - 2 > 0)
             {
                 start -= 2;
@@ -36,7 +36,7 @@ public final class GlUtil
             }
 
             gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, start, count);
-            start += 8;
+            start += count;
         }
     }
 }
