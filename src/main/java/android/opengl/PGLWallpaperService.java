@@ -10,66 +10,64 @@ public class PGLWallpaperService extends WallpaperService {
     
     @Override
     public Engine onCreateEngine() {
-        return new a();
+        return new GLEngine();
     }
     
-    public class a extends Engine {
+    public class GLEngine extends Engine {
         
         /** The GL thread, built by a subclass from the factories below. */
-        protected GLThread a;
+        protected GLThread glThread;
         
-        protected GLSurfaceView.EGLConfigChooser b;
+        protected GLSurfaceView.EGLConfigChooser configChooser;
         
-        protected GLSurfaceView.EGLContextFactory c;
+        protected GLSurfaceView.EGLContextFactory contextFactory;
         
-        protected GLSurfaceView.EGLWindowSurfaceFactory d;
+        protected GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory;
         
         /** Wraps the GL interface; may stay null. */
-        protected GLSurfaceView.GLWrapper e;
+        protected GLSurfaceView.GLWrapper wrapper;
         
-        /** Pauses the GL thread. */
-        public void a() {
-            a.onPause();
+        public void onPause() {
+            glThread.onPause();
         }
         
-        /** Resumes the GL thread. */
-        public void b() {
-            a.onResume();
+        public void onResume() {
+            glThread.onResume();
         }
         
-        /** 0: draws when asked, 1: draws continuously. */
-        public void a(final int renderMode) {
-            a.setRenderMode(renderMode);
+        /** GLSurfaceView.RENDERMODE_WHEN_DIRTY or RENDERMODE_CONTINUOUSLY. */
+        public void setRenderMode(final int renderMode) {
+            glThread.setRenderMode(renderMode);
         }
         
         @Override
         public void onVisibilityChanged(final boolean visible) {
             if (visible) {
-                b();
+                onResume();
             } else {
-                a();
+                onPause();
             }
         }
         
         @Override
         public void onSurfaceCreated(final SurfaceHolder holder) {
-            a.surfaceCreated(holder);
+            glThread.surfaceCreated(holder);
         }
         
         @Override
         public void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-            a.onWindowResize(width, height);
+            glThread.onWindowResize(width, height);
         }
         
         @Override
         public void onSurfaceDestroyed(final SurfaceHolder holder) {
-            a.surfaceDestroyed();
+            glThread.surfaceDestroyed();
         }
         
         @Override
         public void onDestroy() {
             super.onDestroy();
-            a.requestExitAndWait();
+            glThread.requestExitAndWait();
         }
     }
     

@@ -1,6 +1,7 @@
 package com.dorlavia.candle;
 
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.opengl.PGLWallpaperService;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -32,7 +33,7 @@ public class CandleWallpaperService extends PGLWallpaperService {
         return new CandleEngine();
     }
     
-    final class CandleEngine extends a
+    final class CandleEngine extends GLEngine
     {
         private final GameState scene;
         private final AccelerometerTracker lifecycleHelper;
@@ -56,39 +57,38 @@ public class CandleWallpaperService extends PGLWallpaperService {
             final SharedPreferences preferences = getSharedPreferences("com.dorlavia.candle.WallpaperPreferences", MODE_PRIVATE);
             
             mRenderer = new SceneRenderer(CandleWallpaperService.this, scene, preferences);
-            SceneRenderer renderer = mRenderer;
             
             // Setup may run only once per engine. A second attempt throws instead of starting
             // another GLThread.
-            if (a != null) {
+            if (glThread != null) {
                 throw new IllegalStateException("setRenderer has already been called for this instance.");
             }
             // Any factory still null gets a default before the thread is built, because GLThread
             // is given all of them.
-            if (b == null) {
-                b = new SimpleConfigChooser();
+            if (configChooser == null) {
+                configChooser = new SimpleConfigChooser();
             }
-            if (c == null) {
-                c = new DefaultContextFactory();
+            if (contextFactory == null) {
+                contextFactory = new DefaultContextFactory();
             }
-            if (d == null) {
-                d = new DefaultWindowSurfaceFactory();
+            if (surfaceFactory == null) {
+                surfaceFactory = new DefaultWindowSurfaceFactory();
             }
-            a = new GLThread(renderer, b, c, d, e);
-            a.start();
+            glThread = new GLThread(mRenderer, configChooser, contextFactory, surfaceFactory, wrapper);
+            glThread.start();
         }
         
         @Override
-        public final void a() {
-            a(0);
-            super.a();
+        public final void onPause() {
+            setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+            super.onPause();
             lifecycleHelper.stop();
         }
         
         @Override
-        public final void b() {
-            a(1);
-            super.b();
+        public final void onResume() {
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            super.onResume();
             // The scene runs only when the package name ends in ".free".
             scene.running = getPackageName().endsWith(".free");
             lifecycleHelper.start();

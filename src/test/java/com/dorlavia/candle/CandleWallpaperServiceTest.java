@@ -71,7 +71,7 @@ public class CandleWallpaperServiceTest {
 
     @Test public void destroyEndsThreadAndTracker() throws Exception {
         start();
-        Thread t = (Thread) field(e.getClass().getSuperclass(), "a");
+        Thread t = (Thread) field(e.getClass().getSuperclass(), "glThread");
         assertTrue(t.isAlive() && tracks());
         e.onDestroy();
         assertFalse(t.isAlive() || tracks());
