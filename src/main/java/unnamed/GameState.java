@@ -30,7 +30,7 @@ public class GameState
     public volatile boolean running = true;
 
     /** The second push on the flame; none for the wallpaper. */
-    public AccelerationSource accelerometerSource;
+    public AccelerationSource accelerationSource;
 
     public volatile boolean lit = true;
 
@@ -62,7 +62,7 @@ public class GameState
     /** How far the flame leans, from -1 (left) to 1 (right): with the device, and with the push. */
     public float getLean()
     {
-        final float push = accelerometerSource == null ? 0 : accelerometerSource.getAcceleration();
+        final float push = accelerationSource == null ? 0 : accelerationSource.getAcceleration();
         return Math.max(-1, Math.min(1, (tilt + push) / android.hardware.SensorManager.GRAVITY_EARTH));
     }
 }

@@ -121,7 +121,7 @@ public class SceneTest {
     stop();
     s = new GameState();
     c = new CandleController(app, s, p);
-    s.addBehavior(s.accelerometerSource = c);
+    s.addBehavior(s.accelerationSource = c);
     ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
       @Override public int readInShortArray(short[] a, int off, int n, boolean b) {
         reads++;

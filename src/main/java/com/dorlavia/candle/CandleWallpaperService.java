@@ -36,7 +36,7 @@ public class CandleWallpaperService extends PGLWallpaperService {
     final class CandleEngine extends GLEngine
     {
         private final GameState scene;
-        private final AccelerometerTracker lifecycleHelper;
+        private final AccelerometerTracker accelerometerTracker;
         private SceneRenderer mRenderer;
         
         public CandleEngine()
@@ -45,12 +45,12 @@ public class CandleWallpaperService extends PGLWallpaperService {
             
             scene = new GameState();
             
-            lifecycleHelper = new AccelerometerTracker(CandleWallpaperService.this);
+            accelerometerTracker = new AccelerometerTracker(CandleWallpaperService.this);
             // The tracker starts here. The overrides below stop it and start it again alongside
             // the base calls, and onDestroy stops it for good.
-            lifecycleHelper.start();
+            accelerometerTracker.start();
             
-            scene.addBehavior(lifecycleHelper);
+            scene.addBehavior(accelerometerTracker);
             
             // This is the same file name that WallpaperPreferences writes to, so wallpaper
             // settings stay separate from the app's settings.
@@ -82,7 +82,7 @@ public class CandleWallpaperService extends PGLWallpaperService {
         public final void onPause() {
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             super.onPause();
-            lifecycleHelper.stop();
+            accelerometerTracker.stop();
         }
         
         @Override
@@ -91,21 +91,21 @@ public class CandleWallpaperService extends PGLWallpaperService {
             super.onResume();
             // The scene runs only when the package name ends in ".free".
             scene.running = getPackageName().endsWith(".free");
-            lifecycleHelper.start();
+            accelerometerTracker.start();
         }
         
         @Override
         public final void onDestroy() {
             super.onDestroy();
             mRenderer = null;
-            lifecycleHelper.stop();
+            accelerometerTracker.stop();
         }
         
         @Override
         public final void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height)
         {
             // Rotation is read before the base class handles the new surface size.
-            lifecycleHelper.updateRotation();
+            accelerometerTracker.updateRotation();
             super.onSurfaceChanged(holder, format, width, height);
         }
     }

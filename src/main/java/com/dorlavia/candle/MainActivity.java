@@ -36,7 +36,7 @@ import unnamed.ThreeColumnLayout;
 public class MainActivity extends PActivity {
     
     private GameView previewView;
-    private AccelerometerTracker lifecycleHelper;
+    private AccelerometerTracker accelerometerTracker;
     private CandleController controller;
     private FrameLayout rootLayout;
     protected ThreeColumnLayout columnLayout;
@@ -60,12 +60,12 @@ public class MainActivity extends PActivity {
         
         final GameState state = new GameState();
         
-        lifecycleHelper = new AccelerometerTracker(this);
+        accelerometerTracker = new AccelerometerTracker(this);
         controller = new CandleController(this, state, preferences);
         
-        state.addBehavior(lifecycleHelper);
-        // The controller is registered both as a behavior and as the state's accelerometer source.
-        state.addBehavior(state.accelerometerSource = controller);
+        state.addBehavior(accelerometerTracker);
+        // The controller is registered both as a behavior and as the state's acceleration source.
+        state.addBehavior(state.accelerationSource = controller);
         
         previewView = new GameView(this, state, preferences) {
             @Override
@@ -164,7 +164,7 @@ public class MainActivity extends PActivity {
     public final void releaseAudio()
     {
         super.releaseAudio();
-        lifecycleHelper.stop();
+        accelerometerTracker.stop();
         final AudioRecorder recorder = controller.audioRecorder;
         // audioRecord is checked for null before it is released.
         if (recorder.audioRecord != null) {
@@ -177,7 +177,7 @@ public class MainActivity extends PActivity {
     {
         super.pauseActivity();
         previewView.onPause();
-        lifecycleHelper.stop();
+        accelerometerTracker.stop();
         controller.pause();
         controller.audioRecorder.stop();
     }
@@ -188,7 +188,7 @@ public class MainActivity extends PActivity {
         super.resumeActivity();
         
         previewView.onResume();
-        lifecycleHelper.start();
+        accelerometerTracker.start();
         // No audio work resumes when the mic is off or missing. A pending restart is applied
         // before recording starts again.
         if (Preferences.isMicEnabled(controller.preferences, controller.context)) {
