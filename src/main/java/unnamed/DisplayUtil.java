@@ -47,8 +47,8 @@ public class DisplayUtil
             try
             {
 
-                Class rDrawable = Class.forName(keyClass);
-                Field field = rDrawable.getDeclaredField(resource);
+                Class rClass = Class.forName(keyClass);
+                Field field = rClass.getDeclaredField(resource);
                 // R fields are static, so no instance is passed.
                 id = (Integer) field.get(null);
 
@@ -112,7 +112,7 @@ public class DisplayUtil
         return isPortrait;
     }
 
-    public static boolean isScreenOn2(Context context)
+    public static boolean isScreenOn(Context context)
     {
         android.os.PowerManager powerManager = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 

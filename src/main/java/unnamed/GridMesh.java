@@ -47,7 +47,7 @@ public final class GridMesh
         this.vertexBuffer = ByteBuffer.allocateDirect(this.vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
-    private static int putVertex(float[] vertices, int index, int vertexSize, float x, float y, int columnIndex, int bandIndex, int bandCount, int columnCount, float yMax, VertexModifier... modifiers)
+    private static int putVertex(float[] vertices, int index, int vertexSize, float x, float y, int columnIndex, int bandIndex, int bandCount, int columnCount, float bottom, VertexModifier... modifiers)
     {
         int i = index;
         vertices[i++] = x;
@@ -65,7 +65,7 @@ public final class GridMesh
                 {
                     // Modifiers run in array order on the vertex just written, so each one sees
                     // the changes of the ones before it.
-                    vertexModifier.modify(bandIndex, bandCount, columnIndex, columnCount, vertices, index, yMax);
+                    vertexModifier.modify(bandIndex, bandCount, columnIndex, columnCount, vertices, index, bottom);
                 }
             }
         }
@@ -86,15 +86,15 @@ public final class GridMesh
         return i;
     }
 
-    private static float[] fillGrid(float left, float top, float right, float yMax, int columns, int bands, int vertexSize, float[] vertices, VertexModifier... modifiers)
+    private static float[] fillGrid(float left, float top, float right, float bottom, int columns, int rows, int vertexSize, float[] vertices, VertexModifier... modifiers)
     {
         // Example: -0.5..0.5 with 3 columns gives 0.5 spacing. Top 1 to bottom -1 with rows 4
         // gives two bands, each -1 apart.
         float horizontalSpacing = (right - left) / (columns - 1);
-        float verticalSpacing = (yMax - top) / (bands / 2);
+        float verticalSpacing = (bottom - top) / (rows / 2);
 
         int i = 0;
-        int bandCount = bands / 2;
+        int bandCount = rows / 2;
         float currentY = top;
         float nextY = currentY + verticalSpacing;
         for (int band = 0; band < bandCount; band ++, currentY = nextY, nextY += verticalSpacing)
@@ -115,9 +115,9 @@ public final class GridMesh
                 // vertices are placed. Copying keeps shared edges identical after modifiers.
                 int j = i - (columns * 2 + 1) * vertexSize;
                 i = j > 0 ? copyVertex(vertices, j, i, vertexSize) :
-                        putVertex(vertices, i, vertexSize, currentX, currentY, column, 0, bandCount, columns, yMax, modifiers);
+                        putVertex(vertices, i, vertexSize, currentX, currentY, column, 0, bandCount, columns, bottom, modifiers);
 
-                i = putVertex(vertices, i, vertexSize, currentX, nextY, column, band + 1, bandCount, columns, yMax, modifiers);
+                i = putVertex(vertices, i, vertexSize, currentX, nextY, column, band + 1, bandCount, columns, bottom, modifiers);
 
                 // The last column of every band except the final one repeats its bottom vertex to
                 // start the join.
@@ -131,19 +131,19 @@ public final class GridMesh
         return vertices;
     }
 
-    public static float[] createGridVertices(float left, float top, float bottom, int columns, int bands)
+    public static float[] createGridVertices(float left, float top, float bottom, int columns, int rows)
     {
         // A 2x2 grid is one quad built directly. Both paths fix the right edge at 1, use two
         // floats per vertex and apply no modifiers.
-        return columns == 2 && bands == 2 ? new float[] {left, top, left, bottom, 1f, top, 1f, bottom} :
-                fillGrid(left, top, 1f, bottom, columns, bands, 2, allocVertices(columns, bands));
+        return columns == 2 && rows == 2 ? new float[] {left, top, left, bottom, 1f, top, 1f, bottom} :
+                fillGrid(left, top, 1f, bottom, columns, rows, 2, allocVertices(columns, rows));
     }
 
-    private static float[] allocVertices(int columns, int bands)
+    private static float[] allocVertices(int columns, int rows)
     {
         // Sized for two floats per vertex: two vertices per column per band, plus two repeats per
         // inner band boundary. Example: 3 columns, 4 rows gives 24 + 4 = 28 floats.
-        return new float[columns * bands * 2 + (bands - 2) * 2];
+        return new float[columns * rows * 2 + (rows - 2) * 2];
     }
 
     public final float[] buildVertices()

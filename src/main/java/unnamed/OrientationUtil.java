@@ -43,30 +43,30 @@ public final class OrientationUtil
 
     /**
      * Rotates x and y by the display rotation and keeps z. Both arrays need three elements and
-     * must differ: with one array, _R[0] overwrites values[0] before it is read.
+     * must differ: with one array, remapped[0] overwrites values[0] before it is read.
      */
-    public static void remapAxes(int rotation, float[] values, float[] _R) {
+    public static void remapAxes(int rotation, float[] values, float[] remapped) {
         switch (rotation) {
             case Surface.ROTATION_90:
-                _R[0] = -values[1];
-                _R[1] = values[0];
-                _R[2] = values[2];
+                remapped[0] = -values[1];
+                remapped[1] = values[0];
+                remapped[2] = values[2];
                 break;
             case Surface.ROTATION_180:
-                _R[0] = -values[0];
-                _R[1] = -values[1];
-                _R[2] = values[2];
+                remapped[0] = -values[0];
+                remapped[1] = -values[1];
+                remapped[2] = values[2];
                 break;
             case Surface.ROTATION_270:
-                _R[0] = values[1];
-                _R[1] = -values[0];
-                _R[2] = values[2];
+                remapped[0] = values[1];
+                remapped[1] = -values[0];
+                remapped[2] = values[2];
                 break;
             case Surface.ROTATION_0:
             default:
-                _R[0] = values[0];
-                _R[1] = values[1];
-                _R[2] = values[2];
+                remapped[0] = values[0];
+                remapped[1] = values[1];
+                remapped[2] = values[2];
                 break;
         }
     }

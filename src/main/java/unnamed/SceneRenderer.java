@@ -41,14 +41,14 @@ public class SceneRenderer implements GLSurfaceView.Renderer
     private final GridMesh flame = new GridMesh(3, 4, new VertexModifier()
     {
         @Override
-        public void modify(int bandIndex, int bandCount, int columnIndex, int columnCount, float[] vertices, int vertexIndex, float yFraction)
+        public void modify(int bandIndex, int bandCount, int columnIndex, int columnCount, float[] vertices, int vertexIndex, float bottom)
         {
             vertices[vertexIndex] *= (float) bandIndex / bandCount;
         }
     }, new VertexModifier()
     {
         @Override
-        public void modify(int bandIndex, int bandCount, int columnIndex, int columnCount, float[] vertices, int vertexIndex, float yFraction)
+        public void modify(int bandIndex, int bandCount, int columnIndex, int columnCount, float[] vertices, int vertexIndex, float bottom)
         {
             vertices[vertexIndex] += lean * (1 - (float) bandIndex / bandCount);
         }

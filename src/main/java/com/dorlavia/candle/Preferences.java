@@ -83,14 +83,14 @@ public class Preferences extends PPreferenceActivity {
         return intent;
     }
     
-    protected void addOrientationPreference(final PreferenceCategory monStylet) {
-        monStylet.addPreference(new OrientationPreference(this, sharedPreferences));
+    protected void addOrientationPreference(final PreferenceCategory category) {
+        category.addPreference(new OrientationPreference(this, sharedPreferences));
     }
     
     @SuppressWarnings("unused")
-    protected void addSmokePreference(final PreferenceCategory monStylet) {
+    protected void addSmokePreference(final PreferenceCategory category) {
         final ColorPickerPreference colorPickerPreference = new ColorPickerPreference(this, "smoke.color", Color.WHITE);
-        monStylet.addPreference(colorPickerPreference);
+        category.addPreference(colorPickerPreference);
     }
     
     @Override
@@ -109,22 +109,22 @@ public class Preferences extends PPreferenceActivity {
         
         addLiveWallpaperPreference();
         
-        final PreferenceCategory colorStylet = createColorCategory();
+        final PreferenceCategory colorCategory = createColorCategory();
         
         ColorPickerPreference colorPickerPreference = new ColorPickerPreference(this, "background.color", Color.BLACK);
-        colorStylet.addPreference(colorPickerPreference);
+        colorCategory.addPreference(colorPickerPreference);
         
         colorPickerPreference = new ColorPickerPreference(this, "candle.color", Color.WHITE);
-        colorStylet.addPreference(colorPickerPreference);
+        colorCategory.addPreference(colorPickerPreference);
         
         colorPickerPreference = new ColorPickerPreference(this, "flame.color", Color.WHITE);
-        colorStylet.addPreference(colorPickerPreference);
+        colorCategory.addPreference(colorPickerPreference);
         
-        addSmokePreference(colorStylet);
+        addSmokePreference(colorCategory);
         
         addMicPreferences();
         
-        final PreferenceCategory othersStylet = createOthersCategory();
+        final PreferenceCategory othersCategory = createOthersCategory();
         
         // The range is 35..100 with a default of 80, which matches the default in getFlameSize.
         final SeekBarPreference flameSizePreference = new SeekBarPreference(this, "flame.size", 35, 100, 80) {
@@ -155,9 +155,9 @@ public class Preferences extends PPreferenceActivity {
             }
         };
         flameSizePreference.setTitle(LocalizedStrings.getText("flame.size"));
-        othersStylet.addPreference(flameSizePreference);
+        othersCategory.addPreference(flameSizePreference);
         
-        addOrientationPreference(othersStylet);
+        addOrientationPreference(othersCategory);
         
         final Preference resetPreference = PreferenceFactory.createPreference(this);
         resetPreference.setTitle(StringResources.getString("preference.reset.title"));

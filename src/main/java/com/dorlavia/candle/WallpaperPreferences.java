@@ -9,12 +9,12 @@ import android.preference.PreferenceCategory;
 public class WallpaperPreferences extends Preferences {
     
     @Override
-    protected final void addOrientationPreference(final PreferenceCategory monStylet) {
+    protected final void addOrientationPreference(final PreferenceCategory category) {
         // nothing
     }
     
     @Override
-    protected final void addSmokePreference(final PreferenceCategory monStylet) {
+    protected final void addSmokePreference(final PreferenceCategory category) {
         // nothing
     }
     
