@@ -7,6 +7,7 @@ import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseIntArray;
+import android.widget.Toast;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -46,7 +47,7 @@ public final class TextureBinder
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         if (bitmap == null)
         {
-            new Handler(Looper.getMainLooper()).post(new TextureBinder$1(this, context));
+            new Handler(Looper.getMainLooper()).post(new RestartErrorToast(this, context));
             return;
         }
         int[] names = new int[1];
@@ -57,5 +58,28 @@ public final class TextureBinder
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
         textureIds.put(resourceId, names[0]);
+    }
+
+    /**
+     * Shows the "restart.error" text as a long toast. Toast calls need a thread with a Looper.
+     */
+    public static final class RestartErrorToast implements Runnable
+    {
+        final TextureBinder textureBinder;
+
+        final Context context;
+
+        public RestartErrorToast(TextureBinder textureBinder, Context context)
+        {
+            super();
+            this.textureBinder = textureBinder;
+            this.context = context;
+        }
+
+        @Override
+        public final void run()
+        {
+            Toast.makeText(context, StringResources.getString("restart.error"), Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -13,9 +13,6 @@ import android.widget.LinearLayout;
 import com.dorlavia.android.util.R;
 import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.app.PActivity;
-import com.dorlavia.android.util.app.PActivity$1;
-import com.dorlavia.android.util.app.PActivity$2;
-import com.dorlavia.android.util.app.PActivity$3;
 
 import java.util.List;
 
@@ -96,8 +93,8 @@ public class MainActivity extends PActivity {
         top.setGravity(Gravity.CENTER_VERTICAL);
         
         ImageView pref = super.createActionButton(R.drawable.ic_action_pref);
-        pref.setOnClickListener(new PActivity$1(this));
-        pref.setOnTouchListener(new PActivity$2(this));
+        pref.setOnClickListener(new SettingsButtonListener(this));
+        pref.setOnTouchListener(new PressedLookListener(this));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         pref.setLayoutParams(layoutParams);
@@ -111,7 +108,7 @@ public class MainActivity extends PActivity {
         
         if (isAppsButtonEnabled()) {
             appsButton = super.createActionButton(R.drawable.ic_action_apps);
-            appsButton.setOnClickListener(new PActivity$3(this));
+            appsButton.setOnClickListener(new AppsButtonListener(this));
         } else {
             appsButton = null;
         }

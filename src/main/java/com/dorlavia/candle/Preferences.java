@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dorlavia.android.util.widget.preference.ColorPickerPreference;
 import com.dorlavia.android.util.widget.preference.OrientationPreference;
 import com.dorlavia.android.util.widget.preference.PPreferenceActivity;
-import com.dorlavia.android.util.widget.preference.PPreferenceActivity$1;
 import com.dorlavia.android.util.widget.preference.SeekBarPreference;
 
 import unnamed.AudioRecorder;
@@ -161,7 +160,7 @@ public class Preferences extends PPreferenceActivity {
         
         final Preference resetPreference = PreferenceFactory.createPreference(this);
         resetPreference.setTitle(StringResources.getString("preference.reset.title"));
-        resetPreference.setOnPreferenceClickListener(new PPreferenceActivity$1(this));
+        resetPreference.setOnPreferenceClickListener(new ResetListener(this));
         getPreferenceScreen().addPreference(resetPreference);
     }
     

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dorlavia.android.util.widget.preference.OrientationPreference;
@@ -11,6 +13,8 @@ import com.dorlavia.android.util.widget.preference.OrientationPreference;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppConfig;
+import unnamed.AppLinks;
 import unnamed.DisplayUtil;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
@@ -109,6 +113,58 @@ public abstract class PActivity extends Activity {
     
     protected void openSettings() {
         // nothing
+    }
+    
+    /** The settings button: opens the settings when the activity has them. */
+    public static final class SettingsButtonListener implements View.OnClickListener {
+    
+        final PActivity activity;
+    
+        public SettingsButtonListener(final PActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(final View view) {
+            if (activity.supportsSettings()) {
+                activity.openSettings();
+            }
+        }
+    
+    }
+    
+    /** A toolbar button's pressed look while it is held; the click still goes through. */
+    public static final class PressedLookListener implements View.OnTouchListener {
+    
+        final PActivity activity;
+    
+        public PressedLookListener(final PActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public boolean onTouch(final View view, final MotionEvent event) {
+            final int action = event.getActionMasked();
+            view.setAlpha(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE ? 0.5f : 1f);
+            return false;
+        }
+    
+    }
+    
+    /** The apps button: opens the maker's apps page. */
+    public static final class AppsButtonListener implements View.OnClickListener {
+    
+        final PActivity activity;
+    
+        public AppsButtonListener(final PActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(final View view) {
+            AppLinks.openUrl(activity, AppConfig.getUtilConfig().get("dorlavia.url"));
+        }
+    
     }
     
 }

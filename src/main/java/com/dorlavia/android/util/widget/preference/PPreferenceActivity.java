@@ -77,4 +77,22 @@ public abstract class PPreferenceActivity extends PreferenceActivity {
                 });
     }
     
+    /** The reset entry: clears the screen's settings and builds the screen again with the defaults. */
+    public static final class ResetListener implements Preference.OnPreferenceClickListener {
+    
+        final PPreferenceActivity activity;
+    
+        public ResetListener(final PPreferenceActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public boolean onPreferenceClick(final Preference preference) {
+            activity.sharedPreferences.edit().clear().commit();
+            activity.buildScreen();
+            return true;
+        }
+    
+    }
+    
 }
