@@ -52,14 +52,4 @@ public final class AppConfig
         }
         return debugCache;
     }
-
-    /**
-     * Returns whether debug mode is active (lazy-cached from config "debug" property).
-     *
-     * @return true if debug mode is enabled
-     */
-    public static boolean isDebugMode()
-    {
-        return isDebug();
-    }
 }

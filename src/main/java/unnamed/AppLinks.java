@@ -51,15 +51,15 @@ public class AppLinks
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
         // Example: the share label, a blank line, then the base URL followed by this package name.
-        String text = StringResources.getLabel("share.image.content") + "\n\n" + appendToBaseUrl(context.getPackageName());
+        String text = StringResources.getString("share.image.content") + "\n\n" + appendToBaseUrl(context.getPackageName());
 
         shareIntent.putExtra("sms_body", text);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, StringResources.getLabel("share.image.subject"));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, StringResources.getString("share.image.subject"));
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.setType("image/jpeg");
 
         Intent sendIntent = new Intent("android.intent.action.SEND_MSG");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, StringResources.getLabel("share.image.subject"));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, StringResources.getString("share.image.subject"));
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         sendIntent.putExtra("sms_body", text);
         sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -9,9 +9,4 @@ public final class DimensUtil
     {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
-
-    public static int toPx(Context context, int dp)
-    {
-        return dpToPx(context, dp);
-    }
 }

@@ -44,9 +44,4 @@ public final class FeatureFlags
     {
         return Boolean.parseBoolean(get(key));
     }
-
-    public boolean isEnabled(String key)
-    {
-        return getBoolean(key);
-    }
 }

@@ -36,9 +36,9 @@ public class PermissionDialog
 
     public PermissionDialog(Context context, List<String> permissions)
     {
-        this.dialog = new DialogBuilder(context, StringResources.getText("android.permission.title"), R.style.ThemePDialogLight);
+        this.dialog = new DialogBuilder(context, StringResources.getString("android.permission.title"), R.style.ThemePDialogLight);
 
-        LinearLayout layer = Style.createLayout(this.dialog.getContext());
+        LinearLayout layer = Style.createLinearLayout(this.dialog.getContext());
 
         // A null list gives a dialog with only the two buttons.
         if (permissions != null)
@@ -47,22 +47,22 @@ public class PermissionDialog
             {
                 String permission = permissions.get(i);
 
-                // Side padding is toPx(15). Only the first title gets top padding, and each detail
+                // Side padding is dpToPx(15). Only the first title gets top padding, and each detail
                 // gets bottom padding, so entries are spaced once between them.
                 TextView textPermision = new TextView(this.dialog.getContext());
-                textPermision.setText(StringResources.getText(permission));
+                textPermision.setText(StringResources.getString(permission));
                 textPermision.setTypeface(Typeface.DEFAULT_BOLD);
                 // left, top, right, bottom
                 textPermision
-                        .setPadding(DimensUtil.toPx(this.dialog.getContext(), 15), i == 0 ? DimensUtil.toPx(context, 15) : 0,
-                                DimensUtil.toPx(context, 15), 0);
+                        .setPadding(DimensUtil.dpToPx(this.dialog.getContext(), 15), i == 0 ? DimensUtil.dpToPx(context, 15) : 0,
+                                DimensUtil.dpToPx(context, 15), 0);
                 layer.addView(textPermision, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 TextView textPermisionDetail = new TextView(this.dialog.getContext());
-                textPermisionDetail.setText(StringResources.getText(permission + ".msg"));
-                textPermisionDetail.setPadding(DimensUtil.toPx(this.dialog.getContext(), 15), 0,
-                        DimensUtil.toPx(context, 15), DimensUtil.toPx(context, 15));
+                textPermisionDetail.setText(StringResources.getString(permission + ".msg"));
+                textPermisionDetail.setPadding(DimensUtil.dpToPx(this.dialog.getContext(), 15), 0,
+                        DimensUtil.dpToPx(context, 15), DimensUtil.dpToPx(context, 15));
                 layer.addView(textPermisionDetail, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
@@ -72,9 +72,9 @@ public class PermissionDialog
         layer.setOrientation(LinearLayout.VERTICAL);
 
         this.dialog.setView(layer);
-        this.dialog.setPositiveButton(StringResources.getText("authorized"),
+        this.dialog.setPositiveButton(StringResources.getString("authorized"),
                 onClickListener);
-        this.dialog.setNegativeButton(StringResources.getText("refused"), onClickListener);
+        this.dialog.setNegativeButton(StringResources.getString("refused"), onClickListener);
     }
 
     /**

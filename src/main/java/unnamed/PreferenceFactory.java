@@ -11,7 +11,7 @@ public final class PreferenceFactory
     public static void initCheckBox(CheckBoxPreference box, String key)
     {
         box.setKey(key);
-        box.setTitle(StringResources.getTitle(key));
+        box.setTitle(StringResources.getString(key));
         box.setDefaultValue(true);
     }
 

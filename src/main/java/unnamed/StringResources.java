@@ -15,19 +15,4 @@ public final class StringResources
     {
         return context.getString(context.getResources().getIdentifier(key.replace('.', '_'), "string", context.getPackageName()));
     }
-
-    public static String getText(String key)
-    {
-        return getString(key);
-    }
-
-    public static String getTitle(String key)
-    {
-        return getString(key);
-    }
-
-    public static String getLabel(String key)
-    {
-        return getString(key);
-    }
 }

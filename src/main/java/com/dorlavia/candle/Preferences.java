@@ -16,7 +16,6 @@ import com.dorlavia.android.util.widget.preference.SeekBarPreference;
 
 import unnamed.AudioRecorder;
 import unnamed.FeatureFlags;
-import unnamed.LocalizedStrings;
 import unnamed.MicCheckBoxPreference;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
@@ -129,31 +128,31 @@ public class Preferences extends PPreferenceActivity {
         final SeekBarPreference flameSizePreference = new SeekBarPreference(this, "flame.size", 35, 100, 80) {
             @Override
             public void setMinLabel(final TextView label) {
-                label.setText(String.valueOf(LocalizedStrings.getText("small")));
+                label.setText(String.valueOf(StringResources.getString("small")));
             }
             
             @Override
             public void setMaxLabel(final TextView label) {
-                label.setText(String.valueOf(LocalizedStrings.getText("tall")));
+                label.setText(String.valueOf(StringResources.getString("tall")));
             }
             
             // The number is shown only with the debug flag. Otherwise this preference sets neither
             // the label text nor the summary.
             @Override
             public void setValueLabel(final TextView label) {
-                if (FeatureFlags.getInstance().isEnabled("debug")) {
+                if (FeatureFlags.getInstance().getBoolean("debug")) {
                     super.setValueLabel(label);
                 }
             }
             
             @Override
             public void setSummary(final CharSequence summary) {
-                if (FeatureFlags.getInstance().isEnabled("debug")) {
+                if (FeatureFlags.getInstance().getBoolean("debug")) {
                     super.setSummary(summary);
                 }
             }
         };
-        flameSizePreference.setTitle(LocalizedStrings.getText("flame.size"));
+        flameSizePreference.setTitle(StringResources.getString("flame.size"));
         othersCategory.addPreference(flameSizePreference);
         
         addOrientationPreference(othersCategory);
@@ -199,14 +198,14 @@ public class Preferences extends PPreferenceActivity {
                 
                 @Override
                 public void setValueLabel(final TextView label) {
-                    if (FeatureFlags.getInstance().isEnabled("debug")) {
+                    if (FeatureFlags.getInstance().getBoolean("debug")) {
                         super.setValueLabel(label);
                     }
                 }
                 
                 @Override
                 public void setSummary(final CharSequence summary) {
-                    if (FeatureFlags.getInstance().isEnabled("debug")) {
+                    if (FeatureFlags.getInstance().getBoolean("debug")) {
                         super.setSummary(summary);
                     }
                 }

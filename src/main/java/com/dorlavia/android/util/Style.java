@@ -40,9 +40,4 @@ public final class Style
     {
         return new LinearLayout(context);
     }
-
-    public static LinearLayout createLayout(Context context)
-    {
-        return createLinearLayout(context);
-    }
 }

@@ -14,7 +14,7 @@ public class ColorPickerPreference extends AbstractDialogPreferenceInt implement
     
     public ColorPickerPreference(final Context context, final String key, final int defaultValue) {
         super(context, key, defaultValue);
-        setTitle(StringResources.getTitle(key));
+        setTitle(StringResources.getString(key));
     }
     
     @Override

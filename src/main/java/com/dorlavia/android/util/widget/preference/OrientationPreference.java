@@ -18,9 +18,9 @@ public class OrientationPreference extends ListPreference {
     public OrientationPreference(final Context context, final SharedPreferences preferences) {
         super(context);
         setKey(KEY);
-        setTitle(StringResources.getTitle(KEY));
-        setEntries(new String[] {StringResources.getText("orientation.auto"), StringResources.getText("orientation.portrait"),
-                StringResources.getText("orientation.landscape")});
+        setTitle(StringResources.getString(KEY));
+        setEntries(new String[] {StringResources.getString("orientation.auto"), StringResources.getString("orientation.portrait"),
+                StringResources.getString("orientation.landscape")});
         setEntryValues(new String[] {AUTO, String.valueOf(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT),
                 String.valueOf(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)});
         setDefaultValue(AUTO);

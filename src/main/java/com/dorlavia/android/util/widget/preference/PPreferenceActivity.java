@@ -59,7 +59,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity {
     protected Preference createIconPreference(final String key, final int icon) {
         final Preference preference = PreferenceFactory.createPreference(this);
         preference.setKey(key);
-        preference.setTitle(StringResources.getTitle(key));
+        preference.setTitle(StringResources.getString(key));
         preference.setIcon(icon);
         getPreferenceScreen().addPreference(preference);
         return preference;

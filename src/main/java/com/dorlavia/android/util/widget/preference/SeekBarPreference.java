@@ -27,7 +27,7 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt implements Se
     
     public SeekBarPreference(final Context context, final String key, final int min, final int max, final int defaultValue) {
         super(context, key, defaultValue);
-        setTitle(StringResources.getTitle(key));
+        setTitle(StringResources.getString(key));
         this.maxValue = max;
         this.minValue = min;
         this.labelsEnabled = true;

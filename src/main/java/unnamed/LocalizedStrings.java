@@ -1,9 +1,0 @@
-package unnamed;
-
-public final class LocalizedStrings
-{
-    public static String getText(String key)
-    {
-        return StringResources.getString(key);
-    }
-}
