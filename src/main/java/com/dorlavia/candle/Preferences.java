@@ -128,12 +128,12 @@ public class Preferences extends PPreferenceActivity {
         final SeekBarPreference flameSizePreference = new SeekBarPreference(this, "flame.size", 35, 100, 80) {
             @Override
             public void setMinLabel(final TextView label) {
-                label.setText(String.valueOf(StringResources.getString("small")));
+                label.setText(StringResources.getString("small"));
             }
             
             @Override
             public void setMaxLabel(final TextView label) {
-                label.setText(String.valueOf(StringResources.getString("tall")));
+                label.setText(StringResources.getString("tall"));
             }
             
             // The number is shown only with the debug flag. Otherwise this preference sets neither
@@ -188,12 +188,12 @@ public class Preferences extends PPreferenceActivity {
             final SeekBarPreference blowThreshold = new SeekBarPreference(this, "blow.threshold", -20, -5, -10) {
                 @Override
                 public void setMinLabel(final TextView label) {
-                    label.setText(String.valueOf(StringResources.getString("easy")));
+                    label.setText(StringResources.getString("easy"));
                 }
                 
                 @Override
                 public void setMaxLabel(final TextView label) {
-                    label.setText(String.valueOf(StringResources.getString("hard")));
+                    label.setText(StringResources.getString("hard"));
                 }
                 
                 @Override
