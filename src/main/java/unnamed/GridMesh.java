@@ -44,7 +44,7 @@ public final class GridMesh
         this.vertices = allocVertices(columns, rows);
         // The buffer is direct, native-order and 4 bytes per float. It is only allocated here, and
         // buildVertices fills the array, not this buffer.
-        this.vertexBuffer = ByteBuffer.allocateDirect(this.vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer = ByteBuffer.allocateDirect(this.vertices.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     private static int putVertex(float[] vertices, int index, int vertexSize, float x, float y, int columnIndex, int bandIndex, int bandCount, int columnCount, float bottom, VertexModifier... modifiers)

@@ -67,7 +67,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 
     private static FloatBuffer createBuffer(float[] values)
     {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         OpenGLUtilNative.copyFloats(values, buffer, values.length);
         return buffer;
     }
